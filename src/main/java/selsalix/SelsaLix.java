@@ -557,6 +557,10 @@ public class SelsaLix extends AdvancedRobot {
 			  BulletFollower follower = (BulletFollower) it.next();
 			  follower.onPaint(g, Color.RED, (int)getTime());
 		  }
+		  // enemy waves hold the shadows of my bullets
+		  for (BulletFollower follower : enemyBulletsFired_)
+			  follower.onPaint(g, Color.YELLOW, (int)getTime());
+		  enemyFiredPredictorHistory_.onPaint(g);
 	}
 	
 	public void onSkippedTurn(SkippedTurnEvent event)
