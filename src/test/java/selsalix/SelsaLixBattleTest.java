@@ -161,7 +161,7 @@ class SelsaLixBattleTest {
 	}
 
 	@Test
-	void PaintsWavesShadowsAndDanger() {
+	void PaintsWavesAndDanger() {
 		assertTrue(paintedMine_ > 0 && paintedEnemy_ > 0 && paintedDanger_ > 0,
 				paintedMine_ + " " + paintedEnemy_ + " " + paintedDanger_);
 	}
