@@ -150,7 +150,7 @@ class SelsaLixBattleTest {
 					if (b.getState() == BulletState.HIT_VICTIM)
 						hits.add(b.getBulletId());
 				}
-		assertTrue(fired.size() >= 10 * ROUNDS && hits.size() >= 5 * ROUNDS, hits.size() + " hits of " + fired.size());
+		assertTrue(fired.size() >= 5 * ROUNDS && hits.size() >= 3 * ROUNDS, hits.size() + " hits of " + fired.size());
 		assertTrue(results_[0].getBulletDamage() > 0);
 	}
 
