@@ -2,7 +2,6 @@ package selsalix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -101,17 +100,16 @@ class SelsaLixBattleTest {
 		}
 		Call(painter, "net.sf.robocode.robotpaint.Graphics2DSerialized.setPaintingEnabled", true);
 		Call(painter, "net.sf.robocode.robotpaint.Graphics2DSerialized.processTo", (Graphics2D) image.createGraphics(), calls);
-		Set<Integer> colours = new HashSet<Integer>();
-		for (int x = 0; x < 800; x++)
-			for (int y = 0; y < 600; y++)
-				colours.add(image.getRGB(x, y) & 0xffffff);
-		paintedMine_ += colours.contains(Color.RED.getRGB() & 0xffffff) ? 1 : 0;
-		paintedEnemy_ += colours.contains(Color.YELLOW.getRGB() & 0xffffff) ? 1 : 0;
-		for (int c : colours)
-			if ((c & 0xff) == 0 && (c >> 16) > 0 && (c >> 16) < 255 && (c >> 8 & 0xff) > 0 && (c >> 8 & 0xff) < 255) {
-				paintedDanger_++;
-				return;
-			}
+		boolean mine = false, enemy = false, danger = false;
+		for (int c : image.getRGB(0, 0, 800, 600, null, 0, 800)) {
+			int red = c >> 16 & 0xff, green = c >> 8 & 0xff, blue = c & 0xff;
+			mine |= red == 255 && green == 0 && blue == 0;
+			enemy |= red == 255 && green == 255 && blue == 0;
+			danger |= blue == 0 && red > 0 && red < 255 && green > 0 && green < 255;
+		}
+		paintedMine_ += mine ? 1 : 0;
+		paintedEnemy_ += enemy ? 1 : 0;
+		paintedDanger_ += danger ? 1 : 0;
 	}
 
 	@Test
