@@ -136,10 +136,10 @@ public class BulletFollower
                         ang2=Math.atan2(p2.getX()-firePos_.getX(), p2.getY()-firePos_.getY());
                     }
                     else{
-                        // When p2 is still outside, p2 is moved part of the way along the segment
-                        // by the ratio of the distance differences, and its angle is used instead.
+                        // When p2 is still outside, p2 is moved back from p1 to the wave edge, by the
+                        // ratio of the distance differences, and its angle is used instead.
                         double part =(distanceEnmyBullet-distanceP1ToEnemyWave)/(distanceP2ToEnemyWave-distanceP1ToEnemyWave);
-                        p2.setLocation(myBulletWave.firePos_.getX() + x*(turn-1+part), myBulletWave.firePos_.getY() + y*(turn-1+part));
+                        p2.setLocation(myBulletWave.firePos_.getX() + x*(turn-part), myBulletWave.firePos_.getY() + y*(turn-part));
                         ang2=Math.atan2(p2.getX()-firePos_.getX(), p2.getY()-firePos_.getY());
                     }
                     // Orders the two angles so that ang2 lies positively from ang1, letting the

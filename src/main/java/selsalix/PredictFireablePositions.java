@@ -332,7 +332,7 @@ public class PredictFireablePositions {
 
 		bulletSpeed_ = Rules.getBulletSpeed( bulletPower );
 
-		angle_ = Math.atan2(targetPos.getX() - posMovil.getX(), targetPos.getY() - posMovil.getY());
+		angle_ = Math.atan2(posMovil.getX() - firePos.getX(), posMovil.getY() - firePos.getY());
 		angleRight_ = 0;
 		angleLeft_ = 0;		
 		distance_ = 0;
@@ -352,9 +352,9 @@ public class PredictFireablePositions {
 				orderAhead = - orderAhead;
 			}
 			double variation = Rules.getTurnRateRadians( workVel);
-			double var = Utils.normalRelativeAngle( angleDesired - workHeading  ); 
+			double var = angleDesired; 
 			if( Math.abs(var) <= variation) 
-				workHeading = angleDesired;
+				workHeading = workHeading + angleDesired;
 			else
 			{
 				if( var > 0 )

@@ -227,6 +227,8 @@ public class PredictorHistory {
 				angle = Utils.normalAbsoluteAngle(angle - secondayBulletFollower.angleBegin_);
 				double valPos = angle / secondayBulletFollower.angleArc_; 
 				int index = (int) Math.round(Math.floor( valPos * nextWaveSlots_ )) ;
+				if( index > nextWaveSlots_ - 1 )
+					index = nextWaveSlots_ - 1;
 				int from = index - nums;
 				int to = index + 1 + nums;
 				if( from <= 0 )

@@ -462,7 +462,7 @@ public class SelsaLix extends AdvancedRobot {
 			double rad = Utils.normalAbsoluteAngle(Math.atan2(bx
 					- follower.firePos_.getX(), by - follower.firePos_.getY()));
 
-			double latDist = Math.abs(rad - radBullet) * distBullet;
+			double latDist = Math.abs(Utils.normalRelativeAngle(rad - radBullet)) * distBullet;
 			if ((Math.abs(dist - distBullet) <= minLimit_ * 2)
 					&& (latDist <= (minLimit_ * 2))) {
 				// if the bullet is found remove it form the collection
@@ -502,7 +502,7 @@ public class SelsaLix extends AdvancedRobot {
 					- follower.firePos_.getY()));
 
 			double radBullet = event.getHeadingRadians();
-			double latDist = Math.abs(rad - radBullet) * distBullet;
+			double latDist = Math.abs(Utils.normalRelativeAngle(rad - radBullet)) * distBullet;
 			if ((Math.abs(dist - distBullet) <= minLimit_ * 2)
 					&& (latDist <= (minLimit_ * 2))) {
 				// if the bullet is found remove it form the collection

@@ -6,6 +6,8 @@ import java.awt.geom.Point2D;
 
 import org.junit.jupiter.api.Test;
 
+import selsalix.dataStructures.Pair;
+
 class BulletFollowerTest {
 	Point2D.Double enemy_ = new Point2D.Double(400, 500);
 	Point2D.Double me_ = new Point2D.Double(400, 100);
@@ -39,6 +41,11 @@ class BulletFollowerTest {
 		wave.FoundBulletShadows(mine);
 		assertEquals(1, wave.bulletShadows_.size());
 		assertTrue(wave.IsValuePostionOnShadow(middle));
+		// in its 16th turn my bullet goes from 165 to 176 along its line, into the wave's 231: the
+		// shadow runs from (426.30, 274.02) back to where that line is 231 from the enemy
+		Pair<Double> shadow = wave.bulletShadows_.get(0);
+		assertEquals(Math.atan2(26.30, -225.98), shadow.first, 1e-4);
+		assertEquals(Math.atan2(25.76, -229.56), shadow.first + shadow.second, 1e-4);
 		assertFalse(wave.IsValuePostionOnShadow(0.5) || wave.IsValuePostionOnShadow(0.3));
 	}
 }

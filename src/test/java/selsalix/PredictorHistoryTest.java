@@ -73,4 +73,14 @@ class PredictorHistoryTest {
 		history.AddResult(StatusBuilder.GetValueOfPositionOnBulletFollower(wave, left), status);
 		assertEquals(right.x, history.ChooseSavePlace(Arrays.asList(left, right), Arrays.asList(0, 0), wave, null, me_, 10).x);
 	}
+
+	@Test
+	void APlaceOutsideTheNextWaveIsNotTheMostDangerous() {
+		BulletFollower wave = EnemyWave();
+		wave.bulletShadows_.clear();
+		Point2D.Double left = new Point2D.Double(340, 110), right = new Point2D.Double(460, 110);
+		// the next wave, fired 30 turns ago, covers the right place only
+		BulletFollower next = new BulletFollower(enemy_, 2.8, 0.2, 300, 3, 0, 0, 0, me_, 0, 0);
+		assertEquals(left.x, History().ChooseSavePlace(Arrays.asList(left, right), Arrays.asList(0, 0), wave, next, left, 30).x);
+	}
 }
