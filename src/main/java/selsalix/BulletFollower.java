@@ -105,7 +105,7 @@ public class BulletFollower
         // after turn - 1, so each pass looks at one tick's segment.
         int turn=1;
         Point2D.Double p1 = new Point2D.Double(0.0, 0.0);
-        Point2D.Double p2 = new Point2D.Double(0.0, 0.0);;
+        Point2D.Double p2 = new Point2D.Double(0.0, 0.0);
         double distanceBetweenFires = myBulletWave.firePos_.distance(firePos_);
 
         while(true){
@@ -151,7 +151,7 @@ public class BulletFollower
                     }
                     ang1=Utils.normalAbsoluteAngle(ang1);
                     ang2=Utils.normalAbsoluteAngle(ang2-ang1);
-                    bulletShadows_.add(new Pair(ang1,ang2));
+                    bulletShadows_.add(new Pair<Double>(ang1,ang2));
                     // Each call adds at most one shadow and returns without one if the bullet
                     // first passes distanceBetweenFires.
                     return;

@@ -298,7 +298,7 @@ public class PredictFireablePositions {
 		if( composeList )
 		{
 			posiblePositions_.add( new Point2D.Double( posMovil.getX(), posMovil.getY() ) );
-			positionsTurns_.add(Integer.valueOf(turn));
+			positionsTurns_.add(turn);
 		
 		}
 		

@@ -32,19 +32,19 @@ public class PredictorHistory {
 	public void AddMoveAvoidResult( double val, double[] status )
 	{
 		distFunc_.AddSample( status );
-		lastMovePosition_.addPoint( status, new Double( val ) );		
+		lastMovePosition_.addPoint( status, val );		
 	}
 	
 	public void AddEnemyMoveResult( double val, double[] status )
 	{
 		distFunc_.AddSample( status );
-		lastEnemyPosition_.addPoint( status, new Double( val ) );		
+		lastEnemyPosition_.addPoint( status, val );		
 	}
 	
 	public void AddResult( double val, double[] status )
 	{
 		distFunc_.AddSample( status );
-		lastFiredPosition_.addPoint( status, new Double( val ) );
+		lastFiredPosition_.addPoint( status, val );
 	}
 	
 	public double ChooseAngleToFire( BulletFollower bulletFollower, double[] status )

@@ -230,11 +230,11 @@ public class SelsaLix extends AdvancedRobot {
 					setAhead(circlePatrol_.orderAhead_);
 					setTurnRightRadians(circlePatrol_.orderHeading_);
 				}
-				Iterator it = myBulletsFired_.iterator();
+				Iterator<BulletFollower> it = myBulletsFired_.iterator();
 
 				long turn = getTime();
 				while (it.hasNext()) {
-					BulletFollower follower = (BulletFollower) it.next();
+					BulletFollower follower = it.next();
 					if (!follower.IsValid(enemyPosition_, turn)) {
 						double val = StatusBuilder
 								.GetValueOfPositionOnBulletFollower(follower,
@@ -249,7 +249,7 @@ public class SelsaLix extends AdvancedRobot {
 				}
 				it = enemyBulletsFired_.iterator();
 				while (it.hasNext()) {
-					BulletFollower follower = (BulletFollower) it.next();
+					BulletFollower follower = it.next();
 					if (!follower.IsValid(myPosition_, turn)) {
 						double val = StatusBuilder
 								.GetValueOfPositionOnBulletFollower(follower,
@@ -282,7 +282,7 @@ public class SelsaLix extends AdvancedRobot {
 								angGun, enemyPosition_, enemyVelocity_, ang);
 						it = enemyBulletsFired_.iterator();
 						while (it.hasNext()) {
-							BulletFollower follower = (BulletFollower) it.next();
+							BulletFollower follower = it.next();
 							follower.FoundBulletShadows(nW);
 						}
 						
@@ -414,9 +414,9 @@ public class SelsaLix extends AdvancedRobot {
 						myPredictions_.distance_, r, -minLimit_,
 						getTime() - 1, 0, myPrevPosition_, myPrevVelocity_, ang);
 				// check if that follower is near any fired shoot
-				Iterator it = myBulletsFired_.iterator();
+				Iterator<BulletFollower> it = myBulletsFired_.iterator();
 				while (it.hasNext()) {
-					BulletFollower follower = (BulletFollower) it.next();
+					BulletFollower follower = it.next();
 					nBW.FoundBulletShadows(follower);
 				}
 				enemyBulletsFired_.add(nBW);
@@ -452,9 +452,9 @@ public class SelsaLix extends AdvancedRobot {
 		double by = event.getHitBullet().getY();
 		double radBullet = event.getHitBullet().getHeadingRadians();
 		// check if that follower is near any fired shoot
-		Iterator it = enemyBulletsFired_.iterator();
+		Iterator<BulletFollower> it = enemyBulletsFired_.iterator();
 		while (it.hasNext()) {
-			BulletFollower follower = (BulletFollower) it.next();
+			BulletFollower follower = it.next();
 			double dist = follower.firePos_.distance(bx, by);
 			double distBullet = follower.bulletSpeed_
 					* (getTime() - follower.turnInitial_);
@@ -489,9 +489,9 @@ public class SelsaLix extends AdvancedRobot {
 			return;
 		myPosition_.setLocation(getX(), getY());
 		enemyEnergy_ += Rules.getBulletHitBonus(event.getPower());
-		Iterator it = enemyBulletsFired_.iterator();
+		Iterator<BulletFollower> it = enemyBulletsFired_.iterator();
 		while (it.hasNext()) {
-			BulletFollower follower = (BulletFollower) it.next();
+			BulletFollower follower = it.next();
 			double dist = follower.firePos_.distance(myPosition_);
 			double distBullet = follower.bulletSpeed_
 					* (getTime() - follower.turnInitial_);
@@ -551,10 +551,10 @@ public class SelsaLix extends AdvancedRobot {
 
 	public void onPaint(Graphics2D g) 
 	{	
-		Iterator it = myBulletsFired_.iterator();
+		Iterator<BulletFollower> it = myBulletsFired_.iterator();
 		  while (it.hasNext())
 		  {
-			  BulletFollower follower = (BulletFollower) it.next();
+			  BulletFollower follower = it.next();
 			  follower.onPaint(g, Color.RED, (int)getTime());
 		  }
 		  // enemy waves hold the shadows of my bullets
