@@ -8,6 +8,7 @@ package selsalix;
 
 import java.awt.geom.Point2D;
 
+import robocode.Rules;
 import robocode.util.Utils;
 
 public class CirclePatrol {
@@ -117,19 +118,19 @@ public class CirclePatrol {
             // plus 8 more if still ordered forward.
             while(myWorkVel>0){
                 myVelImpulse+=myWorkVel;
-                myWorkVel-=2.0;
+                myWorkVel-=Rules.DECELERATION;
             }
             if(orderAhead_>0.0){
-                myVelImpulse+=8.0;
+                myVelImpulse+=Rules.MAX_VELOCITY;
             }
         }
         else{
             while(myWorkVel<0){
                 myVelImpulse+=myWorkVel;
-                myWorkVel+=2.0;
+                myWorkVel+=Rules.DECELERATION;
             }
             if(orderAhead_<0.0){
-                myVelImpulse-=8.0;
+                myVelImpulse-=Rules.MAX_VELOCITY;
             }
         }
         //End this gets the distance corresponding to the applied velocity

@@ -50,15 +50,15 @@ public class PowerSelector
 
     public double GetMaxUseful(double enemyEnergy, double myEnergy)
     {
-        double power = 0.1;
+        double power = Rules.MIN_BULLET_POWER;
         // 16 is the damage of a power 3 bullet; above power 1 damage is 6 * power - 2, so (e + 2)
         // / 6 does exactly e damage, e.g. energy 10 gives 2.0.
-        if(enemyEnergy >= 16) power = 3.0;
+        if(enemyEnergy >= 16) power = Rules.MAX_BULLET_POWER;
         else if(enemyEnergy>4) power = (enemyEnergy +2)/6;
         else if(enemyEnergy>0.4) power = (enemyEnergy)/4;
         power = Math.min(power, myEnergy/5);
 
-        if(power < 0.1) power = 0.1;
+        if(power < Rules.MIN_BULLET_POWER) power = Rules.MIN_BULLET_POWER;
         return power;
     }
 

@@ -87,12 +87,12 @@ public class PredictFireablePositions {
 				workHeading = CheckBorder(workPos, workHeading, 1);
 				
 				if( workVel < -1 )
-					workVel = workVel + 2;
+					workVel = workVel + Rules.DECELERATION;
 				else
-					workVel = workVel + 1;
+					workVel = workVel + Rules.ACCELERATION;
 				
-				if ( workVel > 8 )
-					workVel = 8;	
+				if ( workVel > Rules.MAX_VELOCITY )
+					workVel = Rules.MAX_VELOCITY;	
 				
 				workPos.setLocation( workPos.getX() + Math.sin( workHeading )*workVel, workPos.getY() + Math.cos( workHeading )*workVel );
 			}
@@ -126,12 +126,12 @@ public class PredictFireablePositions {
 				workHeading = CheckBorder(workPos, workHeading, 1);
 				
 				if( workVel > 1 )
-					workVel = workVel - 2;
+					workVel = workVel - Rules.DECELERATION;
 				else
-					workVel = workVel - 1;
+					workVel = workVel - Rules.ACCELERATION;
 				
-				if ( workVel < -8 )
-					workVel = -8;	
+				if ( workVel < -Rules.MAX_VELOCITY )
+					workVel = -Rules.MAX_VELOCITY;	
 				
 				workPos.setLocation( workPos.getX() + Math.sin( workHeading )*workVel, workPos.getY() + Math.cos( workHeading )*workVel );
 			}
@@ -168,12 +168,12 @@ public class PredictFireablePositions {
 				workHeading = CheckBorder(workPos, workHeading, -1);
 				
 				if( workVel < -1 )
-					workVel = workVel + 2;
+					workVel = workVel + Rules.DECELERATION;
 				else
-					workVel = workVel + 1;
+					workVel = workVel + Rules.ACCELERATION;
 				
-				if ( workVel > 8 )
-					workVel = 8;	
+				if ( workVel > Rules.MAX_VELOCITY )
+					workVel = Rules.MAX_VELOCITY;	
 				
 				workPos.setLocation( workPos.getX() + Math.sin( workHeading )*workVel, workPos.getY() + Math.cos( workHeading )*workVel );
 			}
@@ -207,12 +207,12 @@ public class PredictFireablePositions {
 				workHeading = CheckBorder(workPos, workHeading, -1);
 
 				if( workVel > 1 )
-					workVel = workVel - 2;
+					workVel = workVel - Rules.DECELERATION;
 				else
-					workVel = workVel - 1;
+					workVel = workVel - Rules.ACCELERATION;
 				
-				if ( workVel < -8 )
-					workVel = -8;	
+				if ( workVel < -Rules.MAX_VELOCITY )
+					workVel = -Rules.MAX_VELOCITY;	
 				
 				workPos.setLocation( workPos.getX() + Math.sin( workHeading )*workVel, workPos.getY() + Math.cos( workHeading )*workVel );
 			}
@@ -365,22 +365,22 @@ public class PredictFireablePositions {
 			if ( orderAhead > 0 ) 
 			{	
 				if( workVel < -1 )
-					workVel = workVel + 2;
+					workVel = workVel + Rules.DECELERATION;
 				else
-					workVel = workVel + 1;
+					workVel = workVel + Rules.ACCELERATION;
 				
-				if ( workVel > 8 )
-					workVel = 8;	
+				if ( workVel > Rules.MAX_VELOCITY )
+					workVel = Rules.MAX_VELOCITY;	
 			}
 			else
 			{
 				if( workVel > 1 )
-					workVel = workVel - 2;
+					workVel = workVel - Rules.DECELERATION;
 				else
-					workVel = workVel - 1;
+					workVel = workVel - Rules.ACCELERATION;
 				
-				if ( workVel < -8 )
-					workVel = -8;	
+				if ( workVel < -Rules.MAX_VELOCITY )
+					workVel = -Rules.MAX_VELOCITY;	
 			}
 			workPos.setLocation( workPos.getX() + Math.sin( workHeading )*workVel, workPos.getY() + Math.cos( workHeading )*workVel );
 

@@ -404,7 +404,7 @@ public class SelsaLix extends AdvancedRobot {
 			// the enemy heading according to my fire position using my prev status
 			ang = Utils.normalRelativeAngle(myPrevHeading_ - ang);
 
-			if ((r >= 0.1) && (r <= 3)) { // we will ignore shoots with power out of min/max
+			if ((r >= Rules.MIN_BULLET_POWER) && (r <= Rules.MAX_BULLET_POWER)) { // we will ignore shoots with power out of min/max
 							// range
 				myPredictions_.CalculatePosiblePositions(myPrevPosition_,
 						myPrevVelocity_, myPrevHeading_, r, enemyPrevPosition_,
