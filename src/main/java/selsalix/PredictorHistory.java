@@ -27,7 +27,7 @@ public class PredictorHistory {
 	int nextWaveSlots_ = 10;
 	double nextwave_[] = new double[nextWaveSlots_];
 	
-	public void SetLimit( double fieldWidth, double fieldHeight, double minLimit ){ fieldWidth_ = fieldWidth; fieldHeight_ = fieldHeight; minLimit_ = minLimit; };
+	public void SetLimit( double fieldWidth, double fieldHeight, double minLimit ){ fieldWidth_ = fieldWidth; fieldHeight_ = fieldHeight; minLimit_ = minLimit; }
 	
 	public void AddMoveAvoidResult( double val, double[] status )
 	{
@@ -282,7 +282,7 @@ public class PredictorHistory {
 	
 	public void PrintStatus( double[] status )
 	{
-		for(int i = 0 ; i < 5; i++ )
+		for(int i = 0 ; i < StatusBuilder.GetDimension(); i++ )
 		{
 			System.out.printf( "%f ", status[i] );
 		}
