@@ -352,12 +352,11 @@ public class PredictFireablePositions {
 				orderAhead = - orderAhead;
 			}
 			double variation = Rules.getTurnRateRadians( workVel);
-			double var = angleDesired; 
-			if( Math.abs(var) <= variation) 
+			if( Math.abs(angleDesired) <= variation) 
 				workHeading = workHeading + angleDesired;
 			else
 			{
-				if( var > 0 )
+				if( angleDesired > 0 )
 					workHeading = workHeading + variation;
 				else
 					workHeading = workHeading - variation;
